@@ -139,7 +139,6 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("2024-01-01 10:00:00"), column(locked, R.id.date_row));
 		click(locked, 0);
 		assertNull(shadowOf(locked).getNextStartedActivity());
-		ShadowAlertDialog.reset();
 		longPress(locked, 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
