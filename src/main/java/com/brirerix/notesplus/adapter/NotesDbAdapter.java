@@ -79,10 +79,11 @@ public class NotesDbAdapter {
 	}
 
 	/**
-	 * All notes, sorted by the given column expression, ascending or descending.
+	 * All notes without their bodies (the list shows titles and dates), sorted by the given column
+	 * expression, ascending or descending.
 	 */
 	public Cursor fetchAllNotesOrderBy(String orderField, boolean ascending) {
-		return mDb.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_TITLE, KEY_BODY, KEY_DATE },
+		return mDb.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_TITLE, KEY_DATE },
 				null, null, null, null, orderField + (ascending ? " ASC" : " DESC"));
 	}
 
