@@ -222,6 +222,7 @@ public class NoteListFragment extends Fragment {
             	AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setTitle(R.string.note_preview);
                 dialog.setMessage(noteCursor.getString(noteCursor.getColumnIndexOrThrow("body")));
+                noteCursor.close();
             	dialog.setPositiveButton(R.string.edit_note, new DialogInterface.OnClickListener(){
             		  @Override
             		  public void onClick(DialogInterface dialog, int which){
@@ -253,6 +254,12 @@ public class NoteListFragment extends Fragment {
 
         return rootView;
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mDbHelper.close();
+	}
 
 	public void removeAds() {
 		rootView.removeView(adView);

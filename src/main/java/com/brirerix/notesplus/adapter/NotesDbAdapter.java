@@ -65,6 +65,10 @@ public class NotesDbAdapter {
 		return this;
 	}
 
+	public void close() {
+		mDbHelper.close();
+	}
+
 	public long createNote(String title, String body) {
 		return mDb.insert(DATABASE_TABLE, null, noteValues(title, body));
 	}
