@@ -24,8 +24,8 @@ public class NoteEdit extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.note_edit);
-		mTitleText = (EditText) findViewById(R.id.title);
-		mBodyText = (EditText) findViewById(R.id.body);
+		mTitleText = findViewById(R.id.title);
+		mBodyText = findViewById(R.id.body);
 
 		mDbHelper = new NotesDbAdapter(this);
 		mDbHelper.open();

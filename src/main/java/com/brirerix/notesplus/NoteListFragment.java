@@ -106,7 +106,7 @@ public class NoteListFragment extends Fragment {
 		// This local shadows the paid field, which stays false.
 		boolean paid = preferences.getBoolean(getString(R.string.paid), false);
 
-        this.adView = (AdView) rootView.findViewById(R.id.adView);
+        this.adView = rootView.findViewById(R.id.adView);
 
         if (paid) {
         	// Paid users get the banner view taken out of the layout rather than hidden.
@@ -118,9 +118,9 @@ public class NoteListFragment extends Fragment {
             adView.loadAd(adRequest);
         }
 
-        this.addNote = (Button) rootView.findViewById(R.id.addnotebutton);
+        this.addNote = rootView.findViewById(R.id.addnotebutton);
 
-        mListView = (ListView) rootView.findViewById(R.id.list);
+        mListView = rootView.findViewById(R.id.list);
         // mListViewAdapter is never assigned here, so the list starts with no adapter until
         // fillData sets one.
         mListView.setAdapter(mListViewAdapter);
@@ -128,7 +128,7 @@ public class NoteListFragment extends Fragment {
         mDbHelper = new NotesDbAdapter(getActivity());
         mDbHelper.open();
 
-        this.addNote = (Button) rootView.findViewById(R.id.addnotebutton);
+        this.addNote = rootView.findViewById(R.id.addnotebutton);
 
         this.addNote.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class NoteListFragment extends Fragment {
 
 		});
 
-        mOrderByAZ = (Button) rootView.findViewById(R.id.orderAZ);
+        mOrderByAZ = rootView.findViewById(R.id.orderAZ);
         mOrderByAZ.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -166,7 +166,7 @@ public class NoteListFragment extends Fragment {
 
         });
 
-        mOrderByZA = (Button) rootView.findViewById(R.id.orderZA);
+        mOrderByZA = rootView.findViewById(R.id.orderZA);
         mOrderByZA.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -176,7 +176,7 @@ public class NoteListFragment extends Fragment {
 
         });
 
-        mOrderByNewest = (Button) rootView.findViewById(R.id.orderNewest);
+        mOrderByNewest = rootView.findViewById(R.id.orderNewest);
         mOrderByNewest.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -186,7 +186,7 @@ public class NoteListFragment extends Fragment {
 
         });
 
-        mOrderByOldest = (Button) rootView.findViewById(R.id.orderOldest);
+        mOrderByOldest = rootView.findViewById(R.id.orderOldest);
         mOrderByOldest.setOnClickListener(new View.OnClickListener() {
 
 			@Override
