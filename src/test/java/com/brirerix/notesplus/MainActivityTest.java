@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,7 +38,7 @@ import android.widget.TextView;
 import com.brirerix.notesplus.adapter.NotesDbAdapter;
 
 /**
- * Each job of the app, driven through MainActivity as the app joins it.
+ * The app's features, each driven through MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -173,13 +174,13 @@ public class MainActivityTest {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences("MainActivity", 0);
+		return app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
 	}
 
 	/** Stores a note through the app's adapter, then gives it the date the test needs. */
 	private long store(String title, String date) {
 		long id = new NotesDbAdapter(app).open().createNote(title, "body of " + title);
-		SQLiteDatabase db = app.openOrCreateDatabase("data", 0, null);
+		SQLiteDatabase db = app.openOrCreateDatabase("data", Context.MODE_PRIVATE, null);
 		db.execSQL("update notes set date = ? where _id = ?", new Object[] { date, id });
 		db.close();
 		return id;
